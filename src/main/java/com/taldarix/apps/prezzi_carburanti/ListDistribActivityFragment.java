@@ -111,6 +111,15 @@ public class ListDistribActivityFragment extends Fragment {
                     container, false);
 
             if (distribList != null) {
+                // The page lists its own copy of the shared list, in the order of its tab.
+                if (position == 0)
+                    Collections.sort(distribList);
+                else
+                    sortByDistance();
+                adapter = new DistributoriAdapter(getActivity().getBaseContext(), (DistributoriArray) distribList.clone(),
+                        ((PCApplication) getActivity().getApplicationContext()).getmLastCameraPosition());
+                listView = (ListView) view.findViewById(R.id.listView);
+                listView.setAdapter(adapter);
             }
 
             // Add the newly created View to the ViewPager
@@ -149,7 +158,7 @@ public class ListDistribActivityFragment extends Fragment {
                 Collections.sort(distribList, new Comparator<Distributore>() {
                     public int compare(Distributore d1, Distributore d2) {
                         // Ascending, so the closest distributore comes first.
-                        return d1.getDistance(from).compareTo(d2.getDistance(from));
+                        return Double.valueOf(d1.getDistance(from)).compareTo(Double.valueOf(d2.getDistance(from)));
                     }
                 });
             }
