@@ -94,7 +94,7 @@ public class ScreensTest {
         assertEquals("Distanza: 13.2Km", text(cheapest, R.id.textViewDistanza));
         assertTrue(text(cheapest, R.id.textViewAggiornamento).startsWith("Ultimo aggiornamento: "));
         assertEquals(0xFF1565C0, iconColor(cheapest));
-        assertEquals(0xFFEEEEEE, iconColor(rows.getAdapter().getView(1, null, rows)));
+        assertEquals(0xFFB0BEC5, iconColor(rows.getAdapter().getView(1, null, rows)));
         assertEquals(list.getResources().getColor(R.color.benzinaDark), list.getWindow().getStatusBarColor());
 
         ((ViewGroup) rows.getParent()).getChildAt(1).performClick();
