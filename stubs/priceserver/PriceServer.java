@@ -68,7 +68,7 @@ public final class PriceServer {
                     double lat = Double.parseDouble(query.get("lat"));
                     double lng = Double.parseDouble(query.get("lng"));
                     if (!FUELS.contains(query.get("carb"))) {
-                        throw new IllegalArgumentException("unknown fuel " + query.get("carb"));
+                        throw new IllegalArgumentException();
                     }
                     String separator = "";
                     for (String[] row : rows) {
@@ -88,8 +88,9 @@ public final class PriceServer {
                     }
                     json.append("]}");
                 } catch (RuntimeException e) {
+                    // A missing parameter fails to parse; an unknown fuel is refused above.
                     status = 400;
-                    json = new StringBuilder("{\"errore\":" + quote(String.valueOf(e.getMessage())) + "}");
+                    json = new StringBuilder("{\"errore\":\"parametro mancante o sconosciuto\"}");
                 }
                 byte[] body = json.toString().getBytes(StandardCharsets.UTF_8);
                 exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

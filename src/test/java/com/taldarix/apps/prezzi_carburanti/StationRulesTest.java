@@ -1,6 +1,7 @@
 package com.taldarix.apps.prezzi_carburanti;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,7 +48,7 @@ public class StationRulesTest {
             assertEquals("Corso di Porta Romana 40, Milano", eni.getIndirizzo());
             assertEquals(0.729, eni.getPrezzo(), 0);
             assertEquals(new SimpleDateFormat("dd/MM/yyyy HH:mm:ss").parse("13/12/2026 07:15:00").getTime(), eni.getLastUpdate());
-            assertEquals(false, eni.isNotUpdatedLast7Day());
+            assertFalse(eni.isNotUpdatedLast7Day());
 
             // The server refuses an unknown fuel: nothing is read from its answer.
             DistributoriArray.getInstance().clear();
