@@ -80,6 +80,7 @@ public class FragmentActivityWithService extends FragmentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        bound = false;
         super.onPause();
     }
 

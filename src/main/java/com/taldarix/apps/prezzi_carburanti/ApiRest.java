@@ -45,8 +45,7 @@ class ApiRest extends RESTUtils {
                 JSONObject j = jsonArray.getJSONObject(i);
                 Distributore dist = null;
 
-                // Only ParseException is caught here; a date that fails leaves dist null, and it
-                // is still added.
+                // Only ParseException is caught here; a station whose date fails is not added.
                 try {
                     dist = new Distributore(Integer.parseInt(getResponseJSONField(context.getResources().getStringArray(R.array.CampiJson)[1], j.toString())),
                             getResponseJSONField(context.getResources().getStringArray(R.array.CampiJson)[2], j.toString()),
@@ -56,10 +55,10 @@ class ApiRest extends RESTUtils {
                             Double.parseDouble(getResponseJSONField(context.getResources().getStringArray(R.array.CampiJson)[6], j.toString())),
                             formatter.parse(getResponseJSONField(context.getResources().getStringArray(R.array.CampiJson)[7], j.toString())),
                             Integer.parseInt(getResponseJSONField(context.getResources().getStringArray(R.array.CampiJson)[8], j.toString())));
+                    da.add(dist);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
-                da.add(dist);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -14,6 +14,7 @@ import android.text.format.DateUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 
+import java.math.BigDecimal;
 import java.util.Date;
 
 /**
@@ -115,7 +116,7 @@ public class Distributore implements Parcelable, Comparable<Distributore> {
         // f[0] receives the distance in metres.
         Location.distanceBetween(camera.latitude, camera.longitude, this.latlng.latitude, this.latlng.longitude, f);
         // Convert to KM and truncate to 3 digit
-        String km = Float.toString(f[0] / 1000);
+        String km = new BigDecimal(Float.toString(f[0] / 1000)).toPlainString();
         // Keeps the first four characters, e.g. 1234.5 m gives "1.2345" then "1.23", and 12345.6 m
         // gives "12.3".
         return km.substring(0, Math.min(4, km.length()));

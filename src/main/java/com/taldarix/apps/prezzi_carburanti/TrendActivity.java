@@ -65,7 +65,7 @@ public class TrendActivity extends Activity {
         // Coordinates go in as strings so MessageFormat does not apply locale number formatting,
         // such as grouping or a decimal comma. The fuel value is inserted through the enum's
         // toString(). No argument is URL-encoded.
-        webView.loadUrl(MessageFormat.format("http://fuel-trend.example/prezzi/tendenza.php?lat={0}&lng={1}&carb={2}",
+        webView.loadUrl(MessageFormat.format("https://fuel-trend.example/prezzi/tendenza.php?lat={0}&lng={1}&carb={2}",
                 String.valueOf(((PCApplication) getApplicationContext()).getmLastCameraPosition().target.latitude),
                 String.valueOf(((PCApplication) getApplicationContext()).getmLastCameraPosition().target.longitude),
                 ((PCApplication) getApplicationContext()).getCARBURANTE_ATTUALE()));

@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -31,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,6 +88,13 @@ public class MapsActivityTest {
         assertEquals(Color.rgb(0, 204, 0), boxColor(PIOLTELLO));
         assertEquals(Color.rgb(255, 0, 0), boxColor("Corso di Porta Romana 40, Milano"));
         assertEquals(Color.rgb(128, 128, 128), boxColor("Viale Monza 18, Milano"));
+
+        // Paused, the map unbinds the service; resumed, it binds it again.
+        int connects = ShadowLog.getLogsForTag("SERVICE").size();
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(map);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(map);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(connects + 1, ShadowLog.getLogsForTag("SERVICE").size());
     }
 
     @Test

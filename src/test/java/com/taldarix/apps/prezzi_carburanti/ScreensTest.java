@@ -131,7 +131,7 @@ public class ScreensTest {
         WebView web = (WebView) trend.findViewById(R.id.trendWebView);
         ShadowWebView page = shadowOf(web);
 
-        assertEquals("http://fuel-trend.example/prezzi/tendenza.php?lat=45.47&lng=9.2&carb=benzina", page.getLastLoadedUrl());
+        assertEquals("https://fuel-trend.example/prezzi/tendenza.php?lat=45.47&lng=9.2&carb=benzina", page.getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
         assertTrue(web.getSettings().getBuiltInZoomControls());
         assertFalse(web.getSettings().getDisplayZoomControls());
