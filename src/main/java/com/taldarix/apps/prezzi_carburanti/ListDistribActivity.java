@@ -87,7 +87,7 @@ public class ListDistribActivity extends Activity {
         assert bar != null;
         bar.setBackgroundDrawable(c.getActionBarBackgroundColor());
         // setStatusBarColor exists only from API 21.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(c.getStatusBarColor());
         }
     }

@@ -180,7 +180,7 @@ public class ListDistribActivityFragment extends Fragment {
         Carburante c = ((PCApplication) getActivity().getApplicationContext()).getCARBURANTE_ATTUALE();
         assert bar != null;
         bar.setBackgroundDrawable(c.getActionBarBackgroundColor());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(c.getStatusBarColor());
         }
     }

@@ -127,7 +127,7 @@ public class MapsActivity extends FragmentActivityWithService
         FloatingActionButton fabTrendButton = new FloatingActionButton.Builder(this)
                 .setContentView(fabTrendIcon, fabIconStarParams)
                 .setBackgroundDrawable(R.drawable.selector_button_trend)
-                .setPosition(6)
+                .setPosition(FloatingActionButton.POSITION_BOTTOM_LEFT)
                 .build();
         fabTrendButton.setOnClickListener(new View.OnClickListener() {
 
@@ -151,7 +151,7 @@ public class MapsActivity extends FragmentActivityWithService
         FloatingActionButton fabListButton = new FloatingActionButton.Builder(this)
                 .setContentView(fabListIcon, fabListParams)
                 .setBackgroundDrawable(R.drawable.selector_button_list)
-                .setPosition(8)
+                .setPosition(FloatingActionButton.POSITION_TOP_LEFT)
                 .build();
         fabListButton.setOnClickListener(new View.OnClickListener() {
 
@@ -430,7 +430,7 @@ public class MapsActivity extends FragmentActivityWithService
         ActionBar bar = getActionBar();
         Carburante c = ((PCApplication) getApplicationContext()).getCARBURANTE_ATTUALE();
         bar.setBackgroundDrawable(c.getActionBarBackgroundColor());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(c.getStatusBarColor());
         } else {
             bar.setDisplayShowTitleEnabled(false);
