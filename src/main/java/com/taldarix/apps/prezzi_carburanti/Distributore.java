@@ -138,9 +138,7 @@ public class Distributore implements Parcelable, Comparable<Distributore> {
 
     public int getIconBrand(String s) {
         // Returns 0 when no drawable has that name.
-        int iconB = PCApplication.getContext().getResources().getIdentifier(s, "drawable", PCApplication.getContext().getPackageName());
-
-        return iconB;
+        return PCApplication.getContext().getResources().getIdentifier(s, "drawable", PCApplication.getContext().getPackageName());
     }
 
     public boolean isNotUpdatedLast7Day() {

@@ -58,11 +58,11 @@ class DistributoriAdapter extends ArrayAdapter<Distributore> {
             Distributore item = items.get(position);
 
             // Views are looked up again on every bind, even when the holder is reused.
-            holder.textView = (TextView) view.findViewById(R.id.textViewIndirizzo);
-            holder.textViewPrezzo= (TextView) view.findViewById(R.id.textViewPrezzo);
-            holder.textViewDistance = (TextView) view.findViewById(R.id.textViewDistanza);
-            holder.textViewDate = (TextView) view.findViewById(R.id.textViewAggiornamento);
-            holder.imgView = (ImageView) view.findViewById(R.id.brand);
+            holder.textView = view.findViewById(R.id.textViewIndirizzo);
+            holder.textViewPrezzo= view.findViewById(R.id.textViewPrezzo);
+            holder.textViewDistance = view.findViewById(R.id.textViewDistanza);
+            holder.textViewDate = view.findViewById(R.id.textViewAggiornamento);
+            holder.imgView = view.findViewById(R.id.brand);
 
             // Add brand icon
             int imageResource = item.getIconBrand(item.getBrand());

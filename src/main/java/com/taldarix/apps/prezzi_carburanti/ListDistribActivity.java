@@ -46,7 +46,7 @@ public class ListDistribActivity extends Activity {
         // screens holding it see.
         distribList = DistributoriArray.getInstance();
 
-        ListView view = (ListView) findViewById(R.id.listView);
+        ListView view = findViewById(R.id.listView);
 
         // Must run before populateAdapter so the adapter is built over the list already in price
         // order.
@@ -59,7 +59,7 @@ public class ListDistribActivity extends Activity {
         if (distribList != null) {
             DistributoriAdapter adapter = new DistributoriAdapter(this, distribList,
                     ((PCApplication) getApplicationContext()).getmLastCameraPosition());
-            ListView listView = (ListView) findViewById(R.id.listView);
+            ListView listView = findViewById(R.id.listView);
             listView.setAdapter(adapter);
         }
     }

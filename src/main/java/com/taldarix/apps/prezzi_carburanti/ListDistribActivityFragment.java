@@ -39,13 +39,13 @@ public class ListDistribActivityFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        mViewPager = view.findViewById(R.id.viewpager);
         // The adapter has to be set before the tab strip is bound, because the strip takes its
         // titles from it.
         mViewPager.setAdapter(new SamplePagerAdapter());
 
         // Set the custom ViewPagerTab as the Tab Strip of our Activity
-        mSlidingTabLayout = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
+        mSlidingTabLayout = view.findViewById(R.id.sliding_tabs);
         mSlidingTabLayout.setViewPager(mViewPager);
 
         setActionAndStatusBarColor();
@@ -118,7 +118,7 @@ public class ListDistribActivityFragment extends Fragment {
                     sortByDistance();
                 adapter = new DistributoriAdapter(getActivity().getBaseContext(), (DistributoriArray) distribList.clone(),
                         ((PCApplication) getActivity().getApplicationContext()).getmLastCameraPosition());
-                listView = (ListView) view.findViewById(R.id.listView);
+                listView = view.findViewById(R.id.listView);
                 listView.setAdapter(adapter);
             }
 
@@ -143,7 +143,7 @@ public class ListDistribActivityFragment extends Fragment {
 
                 adapter = new DistributoriAdapter(getActivity().getBaseContext(), distribList,
                         ((PCApplication) getActivity().getApplicationContext()).getmLastCameraPosition());
-                listView = (ListView) view.findViewById(R.id.listView);
+                listView = view.findViewById(R.id.listView);
                 listView.setAdapter(adapter);
                 mcontainer.addView(view);
             }

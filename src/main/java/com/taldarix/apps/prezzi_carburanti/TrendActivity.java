@@ -46,7 +46,7 @@ public class TrendActivity extends Activity {
     }
 
     private void setWebViewSettings(){
-        webView = (WebView) findViewById(R.id.trendWebView);
+        webView = findViewById(R.id.trendWebView);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setBuiltInZoomControls(true);

@@ -87,7 +87,7 @@ final class AppRun {
     /** The round buttons on the map, in the order MapsActivity adds them: trend, list, fuel. */
     static List<FloatingActionButton> roundButtons(Activity activity) {
         List<FloatingActionButton> buttons = new ArrayList<FloatingActionButton>();
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof FloatingActionButton) {
                 buttons.add((FloatingActionButton) content.getChildAt(i));

@@ -85,7 +85,7 @@ public class ScreensTest {
     @Test
     public void listShowsTheLoadedStationsByPrice() {
         ListDistribActivity list = open(1, ListDistribActivity.class);
-        ListView rows = (ListView) list.findViewById(R.id.listView);
+        ListView rows = list.findViewById(R.id.listView);
 
         assertEquals(BY_PRICE, addresses(rows));
         View cheapest = rows.getAdapter().getView(0, null, rows);
@@ -104,8 +104,8 @@ public class ScreensTest {
     @Test
     public void tabbedListShowsOnePageByPriceAndOneByDistance() {
         ListDistribActivity2 tabs = Robolectric.buildActivity(ListDistribActivity2.class).setup().get();
-        SlidingTabLayout strip = (SlidingTabLayout) tabs.findViewById(R.id.sliding_tabs);
-        ViewPager pager = (ViewPager) tabs.findViewById(R.id.viewpager);
+        SlidingTabLayout strip = tabs.findViewById(R.id.sliding_tabs);
+        ViewPager pager = tabs.findViewById(R.id.viewpager);
 
         assertEquals("Ordina per Prezzo", ((TextView) strip.getChildAt(0)).getText().toString());
         assertEquals("Ordina per distanza", ((TextView) strip.getChildAt(1)).getText().toString());
@@ -128,7 +128,7 @@ public class ScreensTest {
     public void trendPageIsForTheSavedTargetAndFuelWithTheBundledPageOnError() throws Exception {
         AppRun.moveCamera(map, AppRun.at(45.47, 9.2));
         TrendActivity trend = open(0, TrendActivity.class);
-        WebView web = (WebView) trend.findViewById(R.id.trendWebView);
+        WebView web = trend.findViewById(R.id.trendWebView);
         ShadowWebView page = shadowOf(web);
 
         assertEquals("https://fuel-trend.example/prezzi/tendenza.php?lat=45.47&lng=9.2&carb=benzina", page.getLastLoadedUrl());
