@@ -40,20 +40,20 @@ public enum Carburante {
             PCApplication.getContext().getResources().getColor(PCApplication.getContext().getResources().getIdentifier("gplDark", "color", PCApplication.getContext().getPackageName())));
 
     /**
-     * statuBarColor holds a resolved color value, not a resource id like icon and background.
+     * statusBarColor holds a resolved color value, not a resource id like icon and background.
      */
     private String type, measure, distType;
-    private int icon, background, statuBarColor;
+    private int icon, background, statusBarColor;
     private Drawable actionBarBackgroundColor;
 
-    Carburante(String type, String measure, String distType, int icon, int background, Drawable actionBarBackgroundColor, int statuBarColor) {
+    Carburante(String type, String measure, String distType, int icon, int background, Drawable actionBarBackgroundColor, int statusBarColor) {
         this.type = type;
         this.measure = measure;
         this.distType = distType;
         this.icon = icon;
         this.background = background;
         this.actionBarBackgroundColor = actionBarBackgroundColor;
-        this.statuBarColor = statuBarColor;
+        this.statusBarColor = statusBarColor;
     }
 
     public String getType() {
@@ -87,7 +87,7 @@ public enum Carburante {
     }
 
     public int getStatusBarColor() {
-        return statuBarColor;
+        return statusBarColor;
     }
 
     /**
