@@ -286,7 +286,7 @@ public class MapsActivity extends FragmentActivityWithService
     private void populateMap() {
         // An empty list draws nothing.
         if (distribList != null && distribList.size() > 0) {
-            // Called before the loop, ahead of every getColor call; its return value is unused.
+            // Called before the loop, ahead of every getColor call.
             distribList.getPrezzoMinMax();
 
             for (int i = 0; i < distribList.size(); i++) {
